@@ -16,7 +16,6 @@ import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -43,7 +42,7 @@ class GatePassTest {
 
     @BeforeAll
     static void rows() throws Exception {
-        db = DriverManager.getConnection("jdbc:mariadb://" + Global_2.localhost + "/" + Global_2.DatabaseName, Global_2.UName, Global_2.UPwd);
+        db = new Print_A5_CheckIn().con.connection;
         cleanUp();
         update("insert into company (CompanyId, ComName) values (?, ?)", COMPANY, "Test Yard");
         update("insert into O_Staff_Reg (StaffId, Name) values (?, ?)", STAFF, "Officer Test");
