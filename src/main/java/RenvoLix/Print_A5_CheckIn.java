@@ -125,12 +125,12 @@ public class Print_A5_CheckIn implements Printable {
  Escort = rs_sales.getString("EscortName");
  age = rs_sales.getString("Age");
  // A Gender value of 1 prints "M" and any other number prints "F". A null or non-numeric value
- // throws, which skips the rest of this page.
+ // throws, which ends the print job.
  if(Integer.valueOf(rs_sales.getString("Gender"))==1) Gender="M";
  else Gender="F";
  AadhaarNo = rs_sales.getString("AadhaarNo");
             // DOB must be stored as dd-MM-yyyy. A parse failure jumps to the catch, so the header
-            // is never drawn.
+            // is never drawn and the print job ends.
             Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(rs_sales.getString("DOB"));
             System.out.println("ds2"+dob);
             Date currentDate = new Date();
@@ -193,6 +193,7 @@ public class Print_A5_CheckIn implements Printable {
             footer(g, pf);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, ex.getMessage());
+            return NO_SUCH_PAGE;
         }
         return PAGE_EXISTS;
     }
@@ -313,8 +314,11 @@ public class Print_A5_CheckIn implements Printable {
             // imagePath.
             InfineLib_2.FilePath = imagePath("" + Name + ".jpg".trim());
             InfineLib_2.targetFile = new FileOutputStream(InfineLib_2.FilePath);
-            InfineLib_2.targetFile.write(InfineLib_2.fileBytes);
-            InfineLib_2.targetFile.close();
+            try {
+                InfineLib_2.targetFile.write(InfineLib_2.fileBytes);
+            } finally {
+                InfineLib_2.targetFile.close();
+            }
             
     ImageIcon imgicon = new ImageIcon(InfineLib_2.FilePath);
             Image img = imgicon.getImage();
@@ -352,8 +356,9 @@ public class Print_A5_CheckIn implements Printable {
         try {
             if (textLines == null) {
                 System.out.println("print_Salesdetails " + Global_2.print_Salesdetails);
-                // Replaces the connection made in the constructor for the rest of this object's
-                // life.
+                // Closes the connection made in the constructor and replaces it for the rest of this
+                // object's life.
+                con.connection.close();
                 con = new DbConn();
                 // A scroll-insensitive result set is needed so last() and beforeFirst() can count
                 // the rows. Only the count is used, and the array entries stay null.
@@ -363,6 +368,7 @@ public class Print_A5_CheckIn implements Printable {
                 rslt.last();
                 rowSize = rslt.getRow();
                 rslt.beforeFirst();
+                stmt.close();
 
                 int numLines = rowSize;
                 textLines = new String[numLines];

@@ -118,6 +118,7 @@ public class Print_A5_CheckIn_Old implements Printable {
           Remarks=rs_sales.getString("Remarks");
          InfineLib_2.fileBytes=rs_sales.getBytes("Visitor_Img");
         }
+        ps_sales.close();
                 System.out.println("print_head "+Global_2.print_head);
           ResultSet rs_Header=con.stmt.executeQuery(Global_2.print_head);
         if(rs_Header.next()){
@@ -167,6 +168,7 @@ public class Print_A5_CheckIn_Old implements Printable {
 	}
 	catch (Exception ex) {
 		    JOptionPane.showMessageDialog(null,ex.getMessage());
+		    return Printable.NO_SUCH_PAGE;
 	}
        
         return 	Printable.PAGE_EXISTS;
@@ -260,8 +262,11 @@ private void drawString(Graphics g, String text, int x, int y) {
                  g.drawRoundRect(250,80, 120, 105, 0, 0);
                 InfineLib_2.FilePath=""+Name+".jpg".trim();
                  InfineLib_2.targetFile=new FileOutputStream(InfineLib_2.FilePath);
+        try{
         InfineLib_2.targetFile.write(InfineLib_2.fileBytes);
+        }finally{
        InfineLib_2.targetFile.close();
+        }
            ImageIcon imgicon=new ImageIcon(InfineLib_2.FilePath);
            Image img= imgicon.getImage() ;
          BufferedImage buffImg =Image_to_BufferedImage(img);
@@ -295,6 +300,7 @@ private void drawString(Graphics g, String text, int x, int y) {
                     
                     
                 System.out.println("print_Salesdetails "+Global_2.print_Salesdetails);
+                con.connection.close();
                 con=new DbConn();
                 PreparedStatement stmt = con.connection.prepareStatement(Global_2.print_Salesdetails, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 stmt.setString(1, Global_2.BILL_NO);
@@ -303,6 +309,7 @@ private void drawString(Graphics g, String text, int x, int y) {
                 rslt.last();
                 rowSize = rslt.getRow();
                 rslt.beforeFirst();
+                stmt.close();
                 int numLines = rowSize;
                
                 textLines = new String[numLines];   
