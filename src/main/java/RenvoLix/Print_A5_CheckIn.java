@@ -6,7 +6,6 @@ import InfineLib.DbConn;
 import InfineLib.InfineLib_2;
 
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -105,9 +104,6 @@ public class Print_A5_CheckIn implements Printable {
     @Override
     public int print(Graphics g, PageFormat pf, int pIndex) throws PrinterException {
         pageIndex = pIndex;
-        Font font = new Font("Serif", Font.PLAIN, 10);
-        FontMetrics metrics = g.getFontMetrics(font);
-        int lineHeight = metrics.getHeight();
         try {
             System.out.println("print_Sales " + Global_2.print_Sales);
             // Both queries run again on every print() call, so the fields always hold the first
@@ -133,10 +129,6 @@ public class Print_A5_CheckIn implements Printable {
             // is never drawn and the print job ends.
             Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(rs_sales.getString("DOB"));
             System.out.println("ds2"+dob);
-            Date currentDate = new Date();
-            //get the difference between old date and current date
-            long difference = currentDate.getTime() - dob.getTime();
-            int diffInDays = (int)(difference / (1000l * 60 * 60 * 24));
             System.out.println("year "+age);
  
  OEM = rs_sales.getString("OEM");
@@ -240,8 +232,6 @@ public class Print_A5_CheckIn implements Printable {
 
     public void header(Graphics g, PageFormat pf) {
         try {
-            Font font = new Font("Serif", Font.PLAIN, 10);
-            FontMetrics metrics = g.getFontMetrics(font);
             Graphics2D g2d = (Graphics2D) g;
             // Moves the origin to the printable area, so every coordinate below is relative to the
             // page margins.
@@ -364,14 +354,12 @@ public class Print_A5_CheckIn implements Printable {
                 // the rows. Only the count is used, and the array entries stay null.
                 Statement stmt = con.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ResultSet rslt = stmt.executeQuery(Global_2.print_Salesdetails);
-                int rowSize = 0;
                 rslt.last();
-                rowSize = rslt.getRow();
+                int rowSize = rslt.getRow();
                 rslt.beforeFirst();
                 stmt.close();
 
-                int numLines = rowSize;
-                textLines = new String[numLines];
+                textLines = new String[rowSize];
 
                 System.out.println("textLines-" + textLines);
             }
@@ -385,8 +373,6 @@ public class Print_A5_CheckIn implements Printable {
         try {
             Graphics2D g2d = (Graphics2D) g;
             g2d.translate(pf.getImageableX(), pf.getImageableY());
-            Font font = new Font("Serif", Font.PLAIN, 10);
-            FontMetrics metrics = g.getFontMetrics(font);
             g.setFont(new Font("Sans Serif", Font.PLAIN, 10));
 
             g.setFont(new Font("Sans Serif", Font.PLAIN, 9));

@@ -6,7 +6,6 @@ import InfineLib.DbConn;
 import InfineLib.InfineLib_2;
 
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -85,9 +84,6 @@ public class Print_A5_CheckIn_Old implements Printable {
     @Override
     public int print(Graphics g, PageFormat pf, int pIndex) throws PrinterException {
         pageIndex = pIndex;
- Font font   = new Font("Serif",Font.PLAIN,10);
-               FontMetrics metrics = g.getFontMetrics(font);
-                metrics.getHeight ();
                
      try{
          System.out.println("print_Sales "+Global_2.print_Sales);
@@ -198,17 +194,14 @@ private void drawString(Graphics g, String text, int x, int y) {
 }
     public void header( Graphics g,PageFormat pf){
 	   try{
-          Font font   = new Font("Serif",Font.PLAIN,10);
-          FontMetrics metrics = g.getFontMetrics(font);                
                 Graphics2D g2d = (Graphics2D)g;
                 
                 g2d.translate(pf.getImageableX(),pf.getImageableY());
                 
            Global_2.GST=1;
          
-          Image img1=null;
            ImageIcon imgicon1=new ImageIcon(getClass().getResource("/INS_Img/INS_Shardul_emblem_50x64.png"));
-           img1= imgicon1.getImage() ;
+           Image img1= imgicon1.getImage() ;
            img1.getScaledInstance(50, 100, 50);
            img1.getScaledInstance(50, 50,Image.SCALE_AREA_AVERAGING);
            g.drawImage(img1,16, 10, null);
@@ -305,14 +298,11 @@ private void drawString(Graphics g, String text, int x, int y) {
                 PreparedStatement stmt = con.connection.prepareStatement(Global_2.print_Salesdetails, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 stmt.setString(1, Global_2.BILL_NO);
                 ResultSet rslt = stmt.executeQuery();
-                int rowSize = 0;
                 rslt.last();
-                rowSize = rslt.getRow();
+                int rowSize = rslt.getRow();
                 rslt.beforeFirst();
                 stmt.close();
-                int numLines = rowSize;
-               
-                textLines = new String[numLines];   
+                textLines = new String[rowSize];   
                 System.out.println("textLines-"+textLines);
             }
              } catch (Exception ex) {
@@ -325,9 +315,6 @@ private void drawString(Graphics g, String text, int x, int y) {
               Graphics2D g2d = (Graphics2D)g;
                 
                 g2d.translate(pf.getImageableX(),pf.getImageableY());
-                
-		  Font font   = new Font("Serif",Font.PLAIN,10);
-             FontMetrics   metrics = g.getFontMetrics(font);
 
 			    g.setFont(new Font("Sans Serif", Font.PLAIN, 10));                       	     
              g.setFont(new Font("Sans Serif", Font.PLAIN, 9));
