@@ -302,7 +302,7 @@ public class Print_A5_CheckIn implements Printable {
             // The photo is written to "<Name>.jpg" in the working directory and then read back
             // through ImageIcon. A Name that holds a path separator or ".." is refused by
             // imagePath.
-            InfineLib_2.FilePath = imagePath("" + Name + ".jpg".trim());
+            InfineLib_2.FilePath = imagePath(Name + ".jpg");
             InfineLib_2.targetFile = new FileOutputStream(InfineLib_2.FilePath);
             try {
                 InfineLib_2.targetFile.write(InfineLib_2.fileBytes);
@@ -317,7 +317,7 @@ public class Print_A5_CheckIn implements Printable {
             // aspect ratio is not kept.
             buffImg = BufferedImage_resize(buffImg, 120,105);
             
-            InfineLib_2.FilePath = imagePath("" + Name + "1.jpg".trim());
+            InfineLib_2.FilePath = imagePath(Name + "1.jpg");
             // The content is PNG even though the name ends in "1.jpg". The image is reloaded from
             // this file before drawing.
             ImageIO.write(buffImg, "PNG", new File(InfineLib_2.FilePath));

@@ -187,7 +187,7 @@ public class Print_A5_CheckIn_Old implements Printable {
 // draws the text in chunks of 28 characters, one chunk per line
 private void drawString(Graphics g, String text, int x, int y) {
     y=y-10;
-    for (String line : text.split("(?<=\\G.{" + 28 + "})")) {
+    for (String line : text.split("(?<=\\G.{28})")) {
         y=y+7;
         g.drawString(line, x, y);
     }
@@ -253,7 +253,7 @@ private void drawString(Graphics g, String text, int x, int y) {
                InfineLib_2.drawString(g,Remarks,100,410,300);
                g.drawString(Escort,105,500);
                  g.drawRoundRect(250,80, 120, 105, 0, 0);
-                InfineLib_2.FilePath=""+Name+".jpg".trim();
+                InfineLib_2.FilePath=Name+".jpg";
                  InfineLib_2.targetFile=new FileOutputStream(InfineLib_2.FilePath);
         try{
         InfineLib_2.targetFile.write(InfineLib_2.fileBytes);
@@ -264,7 +264,7 @@ private void drawString(Graphics g, String text, int x, int y) {
            Image img= imgicon.getImage() ;
          BufferedImage buffImg =Image_to_BufferedImage(img);
          buffImg=BufferedImage_resize(buffImg,120,105);
-         InfineLib_2.FilePath="" +Name+"1.jpg".trim();
+         InfineLib_2.FilePath=Name+"1.jpg";
          ImageIO.write(buffImg,"PNG", new File(InfineLib_2.FilePath));
            ImageIcon image=new ImageIcon(InfineLib_2.FilePath);
            img= image.getImage() ;
