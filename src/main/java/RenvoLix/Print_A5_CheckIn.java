@@ -420,8 +420,8 @@ public class Print_A5_CheckIn implements Printable {
         UIManager.put("swing.boldMetal", Boolean.FALSE);
         // Sample entry number for running this class on its own.
         Global_2.BILL_NO = "4";
-        Print_A5_CheckIn Frm8 = new Print_A5_CheckIn();
-        Frm8.Autoprint();
+        Print_A5_CheckIn form = new Print_A5_CheckIn();
+        form.Autoprint();
 
     }
 }

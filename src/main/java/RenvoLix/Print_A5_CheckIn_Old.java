@@ -352,8 +352,8 @@ private void drawString(Graphics g, String text, int x, int y) {
     public static void main(String[] args) {
         UIManager.put("swing.boldMetal", Boolean.FALSE); 
         Global_2.BILL_NO="2";
-        Print_A5_CheckIn_Old Frm8=new Print_A5_CheckIn_Old();
-        Frm8.Autoprint();
+        Print_A5_CheckIn_Old form=new Print_A5_CheckIn_Old();
+        form.Autoprint();
         
 	
     }
